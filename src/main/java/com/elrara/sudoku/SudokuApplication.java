@@ -1,0 +1,28 @@
+package com.elrara.sudoku;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.elrara.sudoku.settings.AppSettings;
+
+public class SudokuApplication extends Application {
+    public static boolean isAdFree;
+    public static String promoCode = "";
+    public static Context appContext;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        b.l.a_2.l(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Stays null until the application's onCreate runs.
+        appContext = this;
+        // Read once per process start. A stored 1 means ad-free, and any other value means not
+        // ad-free.
+        isAdFree = AppSettings.getInstance().getInt("isAdFree") == 1;
+    }
+}
