@@ -3,6 +3,8 @@ package com.elrara.sudoku;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.multidex.MultiDex;
+
 import com.elrara.sudoku.settings.AppSettings;
 
 public class SudokuApplication extends Application {
@@ -13,7 +15,7 @@ public class SudokuApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        b.l.a_2.l(this);
+        MultiDex.install(this);
     }
 
     @Override

@@ -17,13 +17,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import c.a.a.f;
 
 import com.elrara.sudoku.R;
 import com.elrara.sudoku.SudokuApplication;
 import com.elrara.sudoku.database.DatabaseHelper2;
-import com.elrara.sudoku.preferences.AppSettings;
+import com.elrara.sudoku.settings.AppSettings;
 import com.elrara.sudoku.gui.FolderListActivity;
 import com.elrara.sudoku.rating.DialogHelper;
 import com.elrara.sudoku.util.AppUtils;
@@ -60,7 +61,7 @@ public class HomeController extends AppCompatActivity implements View.OnClickLis
             URL url;
             String response = "";
             try {
-                url = new URL("https://devices-api.example/devices/list");
+                url = new URL(System.getProperty("sudoku.devices.url", "https://devices-api.example/devices/list"));
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(60000);
@@ -126,7 +127,7 @@ public class HomeController extends AppCompatActivity implements View.OnClickLis
 
             String nivel = level[0];
 
-            String urlString = "https://sudoku-api.example/getsudoku.php"; // URL to call
+            String urlString = System.getProperty("sudoku.server.url", "https://sudoku-api.example/getsudoku.php"); // URL to call
             URL url = null;
             String response = "";
             try {
@@ -295,7 +296,7 @@ public class HomeController extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        v().k();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_home);
         sudokuStore = new DatabaseHelper2(getApplicationContext());
         showBackupWarning();
@@ -390,11 +391,11 @@ public class HomeController extends AppCompatActivity implements View.OnClickLis
 
     public void showStoreDialog(String title, String msg) {
         f.d builder = new f.d(this);
-        builder.a(b.g.d.a_2.a(this, R.color.white));
+        builder.a(ContextCompat.getColor(this, R.color.white));
         builder.p(title);
-        builder.q(b.g.d.a_2.a(this, R.color.colorAccent));
+        builder.q(ContextCompat.getColor(this, R.color.colorAccent));
         builder.e(msg);
-        builder.f(b.g.d.a_2.a(this, R.color.black));
+        builder.f(ContextCompat.getColor(this, R.color.black));
         builder.l(getString(R.string.str_accept));
         builder.i(getString(R.string.str_store));
         builder.j(new f.m() {
@@ -408,22 +409,22 @@ public class HomeController extends AppCompatActivity implements View.OnClickLis
 
     public void showMessageDialog(String title, String msg) {
         f.d builder = new f.d(this);
-        builder.a(b.g.d.a_2.a(this, R.color.white));
+        builder.a(ContextCompat.getColor(this, R.color.white));
         builder.p(title);
-        builder.q(b.g.d.a_2.a(this, R.color.colorAccent));
+        builder.q(ContextCompat.getColor(this, R.color.colorAccent));
         builder.e(msg);
-        builder.f(b.g.d.a_2.a(this, R.color.black));
+        builder.f(ContextCompat.getColor(this, R.color.black));
         builder.l(getString(R.string.str_accept));
         builder.o();
     }
 
     public void showProgressDialog(String title, String message){
         f.d builder = new f.d(this);
-        builder.a(b.g.d.a_2.a(this, R.color.white));
+        builder.a(ContextCompat.getColor(this, R.color.white));
         builder.p(title);
-        builder.q(b.g.d.a_2.a(this, R.color.colorPrimary));
+        builder.q(ContextCompat.getColor(this, R.color.colorPrimary));
         builder.e(message);
-        builder.f(b.g.d.a_2.a(this, R.color.black));
+        builder.f(ContextCompat.getColor(this, R.color.black));
         builder.m(true, 0);
         builder.n(false);
         progressDialog = builder.b();

@@ -56,6 +56,6 @@ public final class l {
     }
 
     public final void i(boolean enabled) {
-        this.a.k(true);
+        this.a.k(enabled);
     }
 }

@@ -1,0 +1,38 @@
+package com.elrara.sudoku.game;
+
+/**
+ * Tells game listeners that a game was loaded or that one of its cells changed (row and col are
+ * -1 for a load).
+ */
+public class GameEvent {
+    public static final int LOADED = 0;
+    public static final int CHANGED = 1;
+
+    private final Game game;
+    private final int type;
+    private final int row;
+    private final int col;
+
+    public GameEvent(Game game, int type, int row, int col) {
+        this.game = game;
+        this.type = type;
+        this.row = row;
+        this.col = col;
+    }
+
+    public Game getGame() {
+        return game;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getRow() {
+        return row;
+    }
+
+    public int getCol() {
+        return col;
+    }
+}

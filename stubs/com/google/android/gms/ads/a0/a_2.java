@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's internal class.
+package com.google.android.gms.ads.a0;
+
+public interface a_2 {
+}
