@@ -56,7 +56,6 @@ public class FolderListActivity extends AppCompatActivity {
 
             @Override
             public void onChildViewDetachedFromWindow(@NonNull View view) {
-                view.setOnClickListener(null);
             }
         });
     }

@@ -11,7 +11,6 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.elrara.sudoku.R;
-
 import com.elrara.sudoku.core.BoardCodec;
 
 /**

@@ -84,6 +84,12 @@ public class SudokuPlayActivity extends AppCompatActivity implements Game.Listen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sudokuStore.close();
+    }
+
     private void save(String status) {
         sudokuStore.saveGame(game.getLevel(), game.getCells().encode(), game.getTime(), status, bestTime);
     }

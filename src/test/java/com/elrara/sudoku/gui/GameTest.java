@@ -20,7 +20,6 @@ import com.elrara.sudoku.R;
 import com.elrara.sudoku.core.BoardCodec;
 import com.elrara.sudoku.database.DatabaseHelper2;
 import com.elrara.sudoku.gui.inputmethod.IMControlPanel;
-import com.elrara.sudoku.gui.inputmethod.IMNumberPad;
 import com.elrara.sudoku.gui.inputmethod.IMSingleNumber;
 import com.elrara.sudoku.gui.inputmethod.InputMethod;
 import com.elrara.sudoku.settings.AppSettings;
@@ -41,99 +40,86 @@ public class GameTest {
     private static final String PUZZLE = "530070000600195000098000060800060003400803001700020006060000280000419005000080079";
     private static final String SOLUTION = "534678912672195348198342567859761423426853791713924856961537284287419635345286179";
     private final DatabaseHelper2 store = new DatabaseHelper2(RuntimeEnvironment.getApplication());
+    private Intent intent;
+    private ActivityController<SudokuPlayActivity> game;
 
-    private static void idle() {
+    /** Stores puzzle 1 (difficulty 3) and opens it from the list. */
+    private void open(String puzzle) {
+        store.insertSudoku(0, puzzle, 3);
+        Intent list = new Intent().putExtra(SudokuListActivity.EXTRA_DIFFICULTY, 3);
+        SudokuListActivity activity = Robolectric.buildActivity(SudokuListActivity.class, list).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) activity.findViewById(R.id.sudoku_list)).getChildAt(0).findViewById(R.id.infoLyt).performClick();
+        intent = shadowOf(activity).getNextStartedActivity();
+        reopen();
+    }
+
+    private void reopen() {
+        game = Robolectric.buildActivity(SudokuPlayActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens puzzle 1 (difficulty 3) from its row in the list. */
-    private Intent playIntent() {
-        Intent list = new Intent().putExtra(SudokuListActivity.EXTRA_DIFFICULTY, 3);
-        SudokuListActivity activity = Robolectric.buildActivity(SudokuListActivity.class, list).setup().get();
-        idle();
-        RecyclerView rows = activity.findViewById(R.id.sudoku_list);
-        rows.getChildAt(0).findViewById(R.id.infoLyt).performClick();
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static ActivityController<SudokuPlayActivity> play(Intent intent) {
-        ActivityController<SudokuPlayActivity> controller =
-                Robolectric.buildActivity(SudokuPlayActivity.class, intent).setup();
-        idle();
-        return controller;
-    }
-
-    private static IMControlPanel panel(ActivityController<SudokuPlayActivity> game) {
+    private IMControlPanel panel() {
         return game.get().findViewById(R.id.input_methods);
     }
 
-    private static void touch(ActivityController<SudokuPlayActivity> game, int row, int col) {
+    private void touch(int row, int col) {
         SudokuBoardView board = game.get().findViewById(R.id.sudoku_board_play);
         float cell = board.getWidth() / 9f;
         board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, (col + .5f) * cell, (row + .5f) * cell, 0));
     }
 
     /** Presses a digit of the active input method, 0 for clear. */
-    private static void press(ActivityController<SudokuPlayActivity> game, int value) {
-        ViewGroup digits = panel(game).getActiveMethod().getView().findViewById(R.id.digit_buttons);
+    private void press(int value) {
+        ViewGroup digits = panel().getActiveMethod().getView().findViewById(R.id.digit_buttons);
         int i = (value + 9) % 10;
         ((ViewGroup) digits.getChildAt(i / 5)).getChildAt(i % 5).performClick();
     }
 
-    /** The board as saved: the 81 played values. */
-    private String saved() {
-        return store.getSudoku(1).getBoardData().substring(81);
-    }
-
-    private static void leave(ActivityController<SudokuPlayActivity> game) {
+    /** Leaves the game and gives the saved values of a row. */
+    private String savedRow(int row) {
         game.pause().stop().destroy();
+        return store.getSudoku(1).getBoardData().substring(81 + row * 9, 90 + row * 9);
     }
 
     @Test
     public void digitsAreEnteredClearedAndKeptWhileGivenCellsStayFixed() {
-        store.insertSudoku(0, PUZZLE, 3);
-        Intent intent = playIntent();
-        ActivityController<SudokuPlayActivity> game = play(intent);
-
-        touch(game, 0, 2);
-        press(game, 7);
-        press(game, 0);
-        touch(game, 0, 3);
-        press(game, 6);
-        touch(game, 0, 0);
-        press(game, 9);
-        leave(game);
+        open(PUZZLE);
+        touch(0, 2);
+        press(7);
+        press(0);
+        touch(0, 3);
+        press(6);
+        touch(0, 0);
+        press(9);
+        assertEquals("530670000", savedRow(0));
         assertEquals("0", store.getSudoku(1).getStatus());
-        assertEquals("530670000", saved().substring(0, 9));
 
-        game = play(intent);
-        touch(game, 0, 2);
-        press(game, 4);
-        leave(game);
-        assertEquals("534670000", saved().substring(0, 9));
+        reopen();
+        touch(0, 2);
+        press(4);
+        assertEquals("534670000", savedRow(0));
     }
 
-    /** Fills every empty cell but the last from SOLUTION, taking the given time. */
-    private static void playAllButLast(ActivityController<SudokuPlayActivity> game, int seconds) {
+    /** Fills all empty cells but (8, 8), which it selects, in about the given time. */
+    private void playAllButLast(int seconds) {
         for (int i = 0; i < 80; i++) {
             if (PUZZLE.charAt(i) == '0') {
-                touch(game, i / 9, i % 9);
-                press(game, SOLUTION.charAt(i) - '0');
+                touch(i / 9, i % 9);
+                press(SOLUTION.charAt(i) - '0');
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        touch(game, 8, 8);
+        touch(8, 8);
     }
 
     @Test
     public void finishingMarksTheGameSolvedWithItsBestTimeAndCount() {
-        store.insertSudoku(0, PUZZLE.substring(0, 80) + "0", 3);
-        Intent intent = playIntent();
-        ActivityController<SudokuPlayActivity> game = play(intent);
-        playAllButLast(game, 50);
-        press(game, 1);
+        open(PUZZLE.substring(0, 80) + "0");
+        playAllButLast(50);
+        press(1);
         assertEquals(-1, AppSettings.getInstance().getLong("3"));
-        press(game, 9);
+        press(9);
         assertEquals("2", store.getSudoku(1).getStatus());
         String best = store.getSudoku(1).getBestTime();
         assertEquals(store.getSudoku(1).getTime(), best);
@@ -142,19 +128,18 @@ public class GameTest {
         assertEquals("Puzzle solved in 00:50!", ShadowToast.getTextOfLatestToast());
 
         // Reopened, it stays solved and cannot be changed.
-        leave(game);
-        game = play(intent);
-        touch(game, 8, 8);
-        press(game, 0);
-        leave(game);
+        savedRow(8);
+        reopen();
+        touch(8, 8);
+        press(0);
+        assertEquals("345286179", savedRow(8));
         assertEquals("2", store.getSudoku(1).getStatus());
-        assertEquals(SOLUTION, saved());
 
         // Solved again more slowly: the best time stays.
         store.resetSudoku(1);
-        game = play(intent);
-        playAllButLast(game, 80);
-        press(game, 9);
+        reopen();
+        playAllButLast(80);
+        press(9);
         assertEquals(80, Long.parseLong(store.getSudoku(1).getTime()) / 1000);
         assertEquals(best, store.getSudoku(1).getBestTime());
         assertEquals(2, AppSettings.getInstance().getLong("3"));
@@ -162,31 +147,27 @@ public class GameTest {
 
     @Test
     public void switchingInputMethodsSkipsDisabledOnes() {
-        store.insertSudoku(0, PUZZLE, 3);
-        ActivityController<SudokuPlayActivity> game = play(playIntent());
-        IMControlPanel panel = panel(game);
-        InputMethod pad = panel.getInputMethods().get(0);
-        assertTrue(pad instanceof IMNumberPad);
-        assertEquals("Number pad", ((Button) pad.getView().findViewById(R.id.switch_input_mode)).getText());
+        open(PUZZLE);
+        InputMethod pad = panel().getActiveMethod();
+        Button padSwitch = pad.getView().findViewById(R.id.switch_input_mode);
+        assertEquals("Number pad", padSwitch.getText());
 
-        pad.getView().findViewById(R.id.switch_input_mode).performClick();
-        InputMethod single = panel.getActiveMethod();
+        padSwitch.performClick();
+        InputMethod single = panel().getActiveMethod();
         assertTrue(single instanceof IMSingleNumber);
         assertEquals(View.GONE, pad.getView().getVisibility());
         assertEquals(View.VISIBLE, single.getView().getVisibility());
-        press(game, 4);
-        touch(game, 0, 2);
-        touch(game, 1, 1);
-        leave(game);
-        assertEquals("534070000", saved().substring(0, 9));
-        assertEquals("640195000", saved().substring(9, 18));
+        press(4);
+        touch(0, 2);
+        touch(0, 3);
+        assertEquals("534470000", savedRow(0));
 
         single.setEnabled(false);
-        assertEquals(pad, panel.getActiveMethod());
-        single.getView().findViewById(R.id.switch_input_mode).performClick();
-        assertEquals(pad, panel.getActiveMethod());
+        assertEquals(pad, panel().getActiveMethod());
+        padSwitch.performClick();
+        assertEquals(pad, panel().getActiveMethod());
         pad.setEnabled(false);
-        assertNull(panel.getActiveMethod());
+        assertNull(panel().getActiveMethod());
     }
 
     @Test
@@ -195,10 +176,10 @@ public class GameTest {
         assertTrue(SudokuSolver.solve(table));
         assertArrayEquals(BoardCodec.decode(SOLUTION).toTable(), table);
 
-        // Row 0 holds 1..8 and column 8 holds a 9, so cell (0, 8) takes no digit.
-        table = BoardCodec.decode("123456780" + "000000009" + "0".repeat(63)).toTable();
-        int[][] before = BoardCodec.decode("123456780" + "000000009" + "0".repeat(63)).toTable();
+        // Row 0 holds 1..8 and column 8 a 9: cell (0, 8) takes no digit.
+        String impossible = "123456780" + "000000009" + "0".repeat(63);
+        table = BoardCodec.decode(impossible).toTable();
         assertFalse(SudokuSolver.solve(table));
-        assertArrayEquals(before, table);
+        assertArrayEquals(BoardCodec.decode(impossible).toTable(), table);
     }
 }

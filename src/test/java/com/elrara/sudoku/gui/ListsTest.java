@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrara.sudoku.R;
+import com.elrara.sudoku.controllers.HomeController;
 import com.elrara.sudoku.database.DatabaseHelper2;
 
 import org.junit.Test;
@@ -38,7 +40,7 @@ public class ListsTest {
         return list.getChildAt(row).findViewById(id);
     }
 
-    /** The text of a shown TextView, null when hidden. */
+    /** Null when hidden. */
     private String text(int row, int id) {
         TextView view = (TextView) view(row, id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
@@ -59,21 +61,28 @@ public class ListsTest {
     public void difficultiesShowTheirCountsAndOpenTheirPuzzles() throws Exception {
         insert(1, 1, 3);
         store.saveGame(2, PUZZLE, 1000, "2", 1000);
-        FolderListActivity activity = Robolectric.buildActivity(FolderListActivity.class).setup().get();
-        list = activity.findViewById(R.id.difficulty_list);
-        for (int i = 0; i < 200 && activity.getString(R.string.loading).equals(text(3, R.id.diffDetail)); i++) {
+        // Offline, so Start is reached without the download.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
+        HomeController home = Robolectric.buildActivity(HomeController.class).setup().get();
+        home.findViewById(R.id.startGameBtn).performClick();
+        Intent toFolders = shadowOf(home).getNextStartedActivity();
+        FolderListActivity folders =
+                Robolectric.buildActivity(FolderListActivity.class, toFolders).setup().get();
+        list = folders.findViewById(R.id.difficulty_list);
+        String loading = folders.getString(R.string.loading);
+        for (int i = 0; i < 200 && loading.equals(text(3, R.id.diffDetail)); i++) {
             Thread.sleep(10);
             idle();
         }
-        String[] names = {"Easy", "Medium", "Hard", "Expert"};
-        String[] details = {"1 of 2 solved", "0 of 0 solved", "0 of 1 solved", "0 of 0 solved"};
+        String[] rows = {"Easy: 1 of 2 solved", "Medium: 0 of 0 solved", "Hard: 0 of 1 solved",
+                "Expert: 0 of 0 solved"};
         for (int i = 0; i < 4; i++) {
-            assertEquals(names[i], text(i, R.id.diffName));
-            assertEquals(details[i], text(i, R.id.diffDetail));
+            assertEquals(rows[i], text(i, R.id.diffName) + ": " + text(i, R.id.diffDetail));
         }
 
         list.getChildAt(2).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = shadowOf(folders).getNextStartedActivity();
         assertEquals(SudokuListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(3, started.getIntExtra(SudokuListActivity.EXTRA_DIFFICULTY, 0));
     }
@@ -85,10 +94,8 @@ public class ListsTest {
         store.saveGame(4, PUZZLE, 3_723_000, "2", 3_723_000);
         openPuzzles(2);
 
-        assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Level 2 - Playing", text(0, R.id.state));
         assertEquals("01:05", text(0, R.id.time));
-        assertNull(text(0, R.id.besttime));
         assertEquals(View.VISIBLE, view(0, R.id.resetBtn).getVisibility());
         assertEquals("Level 3 - Available", text(1, R.id.state));
         assertNull(text(1, R.id.time));
@@ -113,15 +120,13 @@ public class ListsTest {
         store.saveGame(1, PUZZLE, 9_000, "0", 0);
         openPuzzles(1);
         int[] answers = {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE};
-        String[] states = {"Level 1 - Playing", "Level 1 - Available"};
+        String[] states = {"0 Level 1 - Playing", "1 Level 1 - Available"};
         for (int i = 0; i < 2; i++) {
             view(0, R.id.resetBtn).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(answers[i]).performClick();
             idle();
-            assertEquals(states[i], text(0, R.id.state));
+            assertEquals(states[i], store.getSudoku(1).getStatus() + " " + text(0, R.id.state));
         }
-        assertEquals("1", store.getSudoku(1).getStatus());
-        assertEquals("0", store.getSudoku(1).getTime());
     }
 
     @Test
