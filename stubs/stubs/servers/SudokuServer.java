@@ -18,6 +18,8 @@ public class SudokuServer extends LocalServer {
     private final Random random = new Random();
     /** When true, every request gets an empty 200 answer. */
     public volatile boolean emptyAnswers;
+    /** How many requests have been answered. */
+    public final AtomicInteger requests = new AtomicInteger();
 
     public static SudokuServer start(int port) throws IOException {
         return new SudokuServer().listen(port);
@@ -29,6 +31,7 @@ public class SudokuServer extends LocalServer {
 
     @Override
     protected String answer(String body) {
+        requests.incrementAndGet();
         String level = "";
         for (String pair : body.split("&"))
             if (pair.startsWith("nivel=")) level = URLDecoder.decode(pair.substring(6), StandardCharsets.UTF_8);

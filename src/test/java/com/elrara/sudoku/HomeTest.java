@@ -151,9 +151,9 @@ public class HomeTest {
     public void emptyAnswerEndsTheDownload() throws Exception {
         sudokuServer.emptyAnswers = true;
         openHome(true);
-        waitFor(1000, () -> false);
-        sudokuServer.emptyAnswers = false;
+        waitFor(5000, () -> sudokuServer.requests.get() > 0);
         waitFor(500, () -> false);
+        assertEquals(1, sudokuServer.requests.get());
         assertEquals(0, store.countSudokus(1));
     }
 
