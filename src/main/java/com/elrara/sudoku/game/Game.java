@@ -37,7 +37,7 @@ public class Game {
         this.cells = cells;
         this.time = time;
         startedAt = -1;
-        fire(new GameEvent(this, GameEvent.LOADED, -1, -1));
+        fire(new GameEvent(GameEvent.LOADED, -1, -1));
     }
 
     public long getLevel() {
@@ -74,7 +74,7 @@ public class Game {
         if (isCompleted() || !cells.setValue(row, col, value)) {
             return false;
         }
-        fire(new GameEvent(this, GameEvent.CHANGED, row, col));
+        fire(new GameEvent(GameEvent.CHANGED, row, col));
         return true;
     }
 

@@ -8,20 +8,14 @@ public class GameEvent {
     public static final int LOADED = 0;
     public static final int CHANGED = 1;
 
-    private final Game game;
     private final int type;
     private final int row;
     private final int col;
 
-    public GameEvent(Game game, int type, int row, int col) {
-        this.game = game;
+    public GameEvent(int type, int row, int col) {
         this.type = type;
         this.row = row;
         this.col = col;
-    }
-
-    public Game getGame() {
-        return game;
     }
 
     public int getType() {

@@ -51,10 +51,6 @@ public class IMControlPanel extends LinearLayout implements Game.Listener, Sudok
         activate(0);
     }
 
-    public List<InputMethod> getInputMethods() {
-        return inputMethods;
-    }
-
     /**
      * Null when every method is disabled.
      */
