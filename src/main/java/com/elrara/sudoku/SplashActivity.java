@@ -30,6 +30,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void openHome() {
         startActivity(new Intent(this, HomeController.class));
+        finish();
     }
 
     private void scheduleStartup() {

@@ -79,7 +79,7 @@ public class SudokuListAdapter extends RecyclerView.Adapter<SudokuListAdapter.Su
 
 	@Override
 	public long getItemId(int position) {
-		return position;
+		return sudokus.get(position).getLevel();
 	}
 
 	@Override
@@ -246,13 +246,15 @@ public class SudokuListAdapter extends RecyclerView.Adapter<SudokuListAdapter.Su
 			}
 		});
 
-        // Returning false leaves the touch unconsumed, so the board view still handles it. This
-        // listener runs for every touch event, not just taps.
+        // The touch is consumed so that its lift comes back here. Only the lift opens the puzzle; a
+        // scroll cancels the touch instead.
         holder.boardView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v,
                                    MotionEvent e) {
-                activity.onPuzzleClicked(sudoku.getLevel());
-                return false;
+                if (e.getAction() == MotionEvent.ACTION_UP) {
+                    activity.onPuzzleClicked(sudoku.getLevel());
+                }
+                return true;
             }
         });
         holder.blockedLayout.setOnClickListener(new View.OnClickListener() {

@@ -103,7 +103,7 @@ public class FeedbackDialog extends DialogFragment implements
 
 
         // Gmail is targeted by package and gets the device report as its body. Without Gmail, a
-        // plain chooser is used that carries only the recipient and subject.
+        // plain chooser is used that carries the recipient, subject and the same body.
         if(isAppInstalled("com.google.android.gm")){
             final Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("text/html");
@@ -131,16 +131,17 @@ public class FeedbackDialog extends DialogFragment implements
 
         }
         else{
-            sendPlainEmail(subject);
+            sendPlainEmail(subject, message);
         }
     }
 
-    private void sendPlainEmail(String subject){
+    private void sendPlainEmail(String subject, String message){
         String to = getActivity().getString(R.string.txtEmailTo);
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { to });
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, message);
         startActivity(Intent.createChooser(emailIntent,""));
     }
     /**

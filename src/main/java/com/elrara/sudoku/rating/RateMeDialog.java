@@ -362,17 +362,18 @@ public class RateMeDialog extends DialogFragment implements View.OnClickListener
 
             startActivity(shareIntent);
         }else{
-            sendEmailWithChooser(emailSubject);
+            sendEmailWithChooser(emailSubject, body);
         }
     }
 
-    private void sendEmailWithChooser(String emailSubject){
+    private void sendEmailWithChooser(String emailSubject, String body){
         String to = getActivity().getString(R.string.txtEmailTo);
 
         Intent email = new Intent(Intent.ACTION_SEND);
-        email.setType("plain/text");
+        email.setType("text/plain");
         email.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
         email.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
+        email.putExtra(Intent.EXTRA_TEXT, body);
         startActivity(Intent.createChooser(email, ""));
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -142,6 +143,29 @@ public class ListsTest {
             assertNull(shadowOf(controller.get()).getNextStartedActivity());
             controller.pause().resume();
             idle();
+        }
+    }
+
+    @Test
+    public void aScrollFromABoardOpensNothingAndATapOnItOpensItOnce() {
+        insert(1);
+        store.saveGame(1, PUZZLE, 9_000, "0", 0);
+        openPuzzles(1);
+        int[] board = new int[2], origin = new int[2];
+        view(0, R.id.sudoku_board).getLocationInWindow(board);
+        list.getLocationInWindow(origin);
+        float x = board[0] - origin[0] + 10, y = board[1] - origin[1] + 10;
+        int[][] gestures = {{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP},
+                {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}};
+        for (int g = 0; g < 2; g++) {
+            for (int action : gestures[g]) {
+                float dy = action == MotionEvent.ACTION_DOWN ? 0 : (1 - g) * 200;
+                list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y + dy, 0));
+            }
+            Intent started = shadowOf(controller.get()).getNextStartedActivity();
+            assertEquals(g == 0 ? null : SudokuPlayActivity.class.getName(),
+                    started == null ? null : started.getComponent().getClassName());
+            assertNull(shadowOf(controller.get()).getNextStartedActivity());
         }
     }
 }
