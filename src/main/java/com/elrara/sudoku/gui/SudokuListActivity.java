@@ -25,7 +25,7 @@ public class SudokuListActivity extends AppCompatActivity {
     private DatabaseHelper2 sudokuStore;
     private SudokuListAdapter adapter;
     private int difficulty;
-    /** Set once a game is started, so the several calls of one touch open it only once. */
+    /** Set once a game is started, so further taps before it shows open nothing more. */
     private boolean opening;
 
     @Override
