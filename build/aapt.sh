@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Makes R for the app and every AndroidX library, the resource file that Robolectric reads, and
+# Makes R for the app and every library, the resource file that Robolectric reads, and
 # puts the libraries' classes on the class path. Run by Maven (generate-sources) from the root.
 set -euo pipefail
 T=target
@@ -15,8 +15,10 @@ for aar in $T/aars/*.aar; do
         [ -d "$dir/res/values" ] && sed -i 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g' "$dir"/res/values/*.xml
         [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $T/classes
     fi
-    [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
-    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+    package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+    # The support libraries' resources stand under the same names in AndroidX, so only their R is made.
+    [[ $package != android.support.* ]] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
+    packages+=("$package")
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -I $FRAMEWORK -M src/main/AndroidManifest.xml "${res[@]}" \

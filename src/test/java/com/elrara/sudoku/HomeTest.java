@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elrara.sudoku.controllers.HomeController;
 import com.elrara.sudoku.database.DatabaseHelper2;
 import com.elrara.sudoku.gui.FolderListActivity;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -73,8 +75,8 @@ public class HomeTest {
     }
 
     private String latestDialogText() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : dialog.getContentView().getText().toString();
     }
 
     private void fillStore() {
@@ -117,7 +119,7 @@ public class HomeTest {
     public void backupWarningOnlyWhenOfflineWithPuzzlesMissing() {
         openHome(false);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alert_txt_backup), latestDialogText());
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        ShadowDialog.getLatestDialog().dismiss();
         fillStore();
         openHome(false);
         assertNull(latestDialogText());
@@ -170,7 +172,7 @@ public class HomeTest {
     @Test
     public void refusedPromotionKeepsTheAds() throws Exception {
         HomeController home = promotion(false);
-        waitFor(3000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor(3000, () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Promotion", ((TextView) home.findViewById(R.id.rateGameBtn)).getText().toString());
         assertFalse(SudokuApplication.isAdFree);
         assertEquals(0, AppSettings.getInstance().getInt("isAdFree"));

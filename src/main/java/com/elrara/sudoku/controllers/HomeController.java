@@ -19,7 +19,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import c.a.a.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.elrara.sudoku.R;
 import com.elrara.sudoku.SudokuApplication;
@@ -44,7 +45,7 @@ public class HomeController extends AppCompatActivity implements View.OnClickLis
     private Button startButton,aboutButton,rateButton,exitButton;
     DatabaseHelper2 sudokuStore;
     private int downloadCount =1;
-    private f progressDialog;
+    private MaterialDialog progressDialog;
     private String level = "20";
     private String promotionCode;
 
@@ -390,44 +391,44 @@ public class HomeController extends AppCompatActivity implements View.OnClickLis
     }
 
     public void showStoreDialog(String title, String msg) {
-        f.d builder = new f.d(this);
-        builder.a(ContextCompat.getColor(this, R.color.white));
-        builder.p(title);
-        builder.q(ContextCompat.getColor(this, R.color.colorAccent));
-        builder.e(msg);
-        builder.f(ContextCompat.getColor(this, R.color.black));
-        builder.l(getString(R.string.str_accept));
-        builder.i(getString(R.string.str_store));
-        builder.j(new f.m() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.backgroundColor(ContextCompat.getColor(this, R.color.white));
+        builder.title(title);
+        builder.titleColor(ContextCompat.getColor(this, R.color.colorAccent));
+        builder.content(msg);
+        builder.contentColor(ContextCompat.getColor(this, R.color.black));
+        builder.positiveText(getString(R.string.str_accept));
+        builder.negativeText(getString(R.string.str_store));
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f materialDialog, c.a.a.b_2 dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 openStore();
             }
         });
-        builder.o();
+        builder.show();
     }
 
     public void showMessageDialog(String title, String msg) {
-        f.d builder = new f.d(this);
-        builder.a(ContextCompat.getColor(this, R.color.white));
-        builder.p(title);
-        builder.q(ContextCompat.getColor(this, R.color.colorAccent));
-        builder.e(msg);
-        builder.f(ContextCompat.getColor(this, R.color.black));
-        builder.l(getString(R.string.str_accept));
-        builder.o();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.backgroundColor(ContextCompat.getColor(this, R.color.white));
+        builder.title(title);
+        builder.titleColor(ContextCompat.getColor(this, R.color.colorAccent));
+        builder.content(msg);
+        builder.contentColor(ContextCompat.getColor(this, R.color.black));
+        builder.positiveText(getString(R.string.str_accept));
+        builder.show();
     }
 
     public void showProgressDialog(String title, String message){
-        f.d builder = new f.d(this);
-        builder.a(ContextCompat.getColor(this, R.color.white));
-        builder.p(title);
-        builder.q(ContextCompat.getColor(this, R.color.colorPrimary));
-        builder.e(message);
-        builder.f(ContextCompat.getColor(this, R.color.black));
-        builder.m(true, 0);
-        builder.n(false);
-        progressDialog = builder.b();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.backgroundColor(ContextCompat.getColor(this, R.color.white));
+        builder.title(title);
+        builder.titleColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        builder.content(message);
+        builder.contentColor(ContextCompat.getColor(this, R.color.black));
+        builder.progress(true, 0);
+        builder.progressIndeterminateStyle(false);
+        progressDialog = builder.build();
         progressDialog.setCancelable(false);
         progressDialog.show();
     }
