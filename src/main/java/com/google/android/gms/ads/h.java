@@ -7,7 +7,7 @@ import com.google.android.gms.internal.ads.jx2;
 public final class h extends j {
     public h(Context context) {
         super(context, 0);
-        com.google.android.gms.common.internal.j.g(context, "Context cannot be null");
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(context, "Context cannot be null");
     }
 
     /**

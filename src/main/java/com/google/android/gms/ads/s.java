@@ -19,7 +19,7 @@ public final class s {
      * RemoteException is logged, not thrown.
      */
     public final void a(a_2 cb) {
-        com.google.android.gms.common.internal.j.g(cb, "VideoLifecycleCallbacks may not be null.");
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(cb, "VideoLifecycleCallbacks may not be null.");
         synchronized (this.a) {
             this.c = cb;
             if (this.b == null) {
