@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 import stubs.servers.DevicesServer;
 import stubs.servers.SudokuServer;
 
-/** Jobs 1 to 5: the start, the home screen, the download and the promotion check. */
+/** The start, the home screen, the download and the promotion check. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private SudokuServer sudokuServer;

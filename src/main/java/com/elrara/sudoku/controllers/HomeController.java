@@ -100,10 +100,10 @@ public class HomeController extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        protected void onPostExecute(String result2) {
-            Log.i("Tomas", "json response = " + result2);
+        protected void onPostExecute(String result) {
+            Log.i("Tomas", "json response = " + result);
             dismissProgressDialog();
-            handlePromotionResponse(result2);
+            handlePromotionResponse(result);
         }
     }
 
@@ -170,9 +170,9 @@ public class HomeController extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        protected void onPostExecute(String result2) {
-            Log.i("Tomas", "Sudokusjson #"+ downloadCount +" response = " + result2);
-            handleSudokuResponse(result2);
+        protected void onPostExecute(String result) {
+            Log.i("Tomas", "Sudokusjson #"+ downloadCount +" response = " + result);
+            handleSudokuResponse(result);
         }
     }
 
@@ -182,25 +182,25 @@ public class HomeController extends AppCompatActivity implements View.OnClickLis
             try {
                 json = new JSONObject(result);
                 int id_web = json.getInt("numero");
-                String levelName = json.getString("sudoku").replace(".", "0");
-                int newSudoku;
+                String puzzle = json.getString("sudoku").replace(".", "0");
+                int difficulty;
                 switch (level) {
                     case "20":
-                        newSudoku = 1;
+                        difficulty = 1;
                         break;
                     case "14":
-                        newSudoku = 2;
+                        difficulty = 2;
                         break;
                     case "10":
-                        newSudoku = 3;
+                        difficulty = 3;
                         break;
                     case "-20":
-                        newSudoku = 4;
+                        difficulty = 4;
                         break;
                     default:
-                        newSudoku = 0;
+                        difficulty = 0;
                 }
-                sudokuStore.insertSudoku(id_web, levelName, newSudoku);
+                sudokuStore.insertSudoku(id_web, puzzle, difficulty);
 
                 boolean online = isOnline();
                 if (online && downloadCount != -1 && downloadCount < 20) {
@@ -254,7 +254,7 @@ public class HomeController extends AppCompatActivity implements View.OnClickLis
         startActivity(intent);
     }
 
-    private boolean allLevelsBelowTwo() {
+    private boolean hasSolvedTwoInAnyLevel() {
         AppSettings appSettings = AppSettings.getInstance();
         boolean status;
         long currentCounterLevel1 = appSettings.getLong(String.valueOf(1));
@@ -285,10 +285,10 @@ public class HomeController extends AppCompatActivity implements View.OnClickLis
 
     private void openStore(){
         try {
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=com.elrara.sudoku")));
         }catch (ActivityNotFoundException e){
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=com.elrara.sudoku")));
         }
     }
@@ -309,22 +309,22 @@ public class HomeController extends AppCompatActivity implements View.OnClickLis
     }
 
     private void bindButtons(){
-        startButton = (Button)findViewById(R.id.startGameBtn);
+        startButton = findViewById(R.id.startGameBtn);
         startButton.setOnClickListener(this);
-        aboutButton = (Button)findViewById(R.id.aboutGameBtn);
+        aboutButton = findViewById(R.id.aboutGameBtn);
         aboutButton.setOnClickListener(this);
-        rateButton = (Button)findViewById(R.id.rateGameBtn);
+        rateButton = findViewById(R.id.rateGameBtn);
         rateButton.setOnClickListener(this);
-        exitButton = (Button)findViewById(R.id.exitGameBtn);
+        exitButton = findViewById(R.id.exitGameBtn);
         exitButton.setOnClickListener(this);
     }
 
     private void showAboutDialog(){
         LayoutInflater inflater = LayoutInflater.from(this);
         View messageView = inflater.inflate(R.layout.about, null);
-        TextView version = (TextView) messageView.findViewById(R.id.version_label);
+        TextView version = messageView.findViewById(R.id.version_label);
         version.setText(getString(R.string.version, AppUtils.getVersionName(getApplicationContext())));
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 4);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         builder
                 .setIcon(R.mipmap.ic_launcher)
                 .setTitle(R.string.app_name)
@@ -352,7 +352,7 @@ public class HomeController extends AppCompatActivity implements View.OnClickLis
 
     private void showPromotionDialog() {
         if(!SudokuApplication.isAdFree && DialogHelper.isDateReached() && promotionCode != null && !promotionCode.equals("")){
-            if(allLevelsBelowTwo()) {
+            if(hasSolvedTwoInAnyLevel()) {
                 copyPromotionCode();
                 showStoreDialog("", getString(R.string.str_promotion_instructions).replace("X", promotionCode));
             }

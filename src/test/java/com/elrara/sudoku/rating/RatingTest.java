@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 9: the rating dialog from the home screen's Rate button, and the feedback dialog. */
+/** The rating dialog from the home screen's Rate button, and the feedback dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
     private HomeController home;

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the rules of AppUtils and DialogHelper. */
+/** The rules of AppUtils and DialogHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
     @After
