@@ -23,8 +23,7 @@ public class SplashActivity extends AppCompatActivity {
         // A code is generated only while none is stored, so an existing code is never replaced
         // here. The stored value must not be null for equals to work.
         if (!SudokuApplication.isAdFree && DialogHelper.isDateReached() && !hasLegacyData && AppSettings.getInstance().getString("promotionCode").equals("")) {
-            String aleatoryString = DialogHelper.generateRandomHex();
-            AppSettings.getInstance().putString("promotionCode", aleatoryString);
+            AppSettings.getInstance().putString("promotionCode", DialogHelper.generateRandomHex());
         }
     }
 

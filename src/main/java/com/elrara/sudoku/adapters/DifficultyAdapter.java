@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -37,8 +36,8 @@ public class DifficultyAdapter extends RecyclerView.Adapter<DifficultyAdapter.Di
      * The list is kept by reference, so changes to it appear only after the caller notifies the
      * adapter.
      */
-    public DifficultyAdapter(ArrayList<Difficulty> exampleList, Context context) {
-        this.difficulties = exampleList;
+    public DifficultyAdapter(ArrayList<Difficulty> difficulties, Context context) {
+        this.difficulties = difficulties;
         this.context = context;
         this.loader = new DifficultyLoader(context);
     }
@@ -49,7 +48,6 @@ public class DifficultyAdapter extends RecyclerView.Adapter<DifficultyAdapter.Di
 
         public DifficultyViewHolder(@NonNull View itemView) {
             super(itemView);
-            ImageView image = itemView.findViewById(R.id.diffImg);
             nameView = itemView.findViewById(R.id.diffName);
             detailView = itemView.findViewById(R.id.diffDetail);
         }
@@ -59,8 +57,7 @@ public class DifficultyAdapter extends RecyclerView.Adapter<DifficultyAdapter.Di
     @Override
     public DifficultyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_difficulty_layout, parent, false);
-        DifficultyViewHolder holder = new DifficultyViewHolder(v);
-        return holder;
+        return new DifficultyViewHolder(v);
     }
 
     @Override

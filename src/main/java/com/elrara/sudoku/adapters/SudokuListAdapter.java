@@ -2,6 +2,7 @@ package com.elrara.sudoku.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,14 +49,14 @@ public class SudokuListAdapter extends RecyclerView.Adapter<SudokuListAdapter.Su
 		public SudokuViewHolder(View itemView) {
 			super(itemView);
 
-			boardView = (SudokuBoardView) itemView
+			boardView = itemView
 					.findViewById(R.id.sudoku_board);
-			stateView = (TextView) itemView.findViewById(R.id.state);
-			timeView = (TextView) itemView.findViewById(R.id.time);
-			lastPlayedView = (TextView) itemView.findViewById(R.id.last_played);
+			stateView = itemView.findViewById(R.id.state);
+			timeView = itemView.findViewById(R.id.time);
+			lastPlayedView = itemView.findViewById(R.id.last_played);
 
-			createdView = (TextView) itemView.findViewById(R.id.created);
-			noteView = (TextView) itemView.findViewById(R.id.note);
+			createdView = itemView.findViewById(R.id.created);
+			noteView = itemView.findViewById(R.id.note);
 			resetButton = itemView.findViewById(R.id.resetBtn);
 			blockedLayout = itemView.findViewById(R.id.blockedLyt);
 			bestTimeView = itemView.findViewById(R.id.besttime);
@@ -157,7 +158,7 @@ public class SudokuListAdapter extends RecyclerView.Adapter<SudokuListAdapter.Su
             holder.stateView.setTextColor(Color.rgb(150,150,150));
         }
         else{
-            holder.stateView.setTextColor(Color.rgb(0,0,0));
+            holder.stateView.setTextColor(Color.BLACK);
         }
 
 		String time = null;
@@ -176,7 +177,7 @@ public class SudokuListAdapter extends RecyclerView.Adapter<SudokuListAdapter.Su
             holder.timeView.setTextColor(Color.rgb(150,150,150));
         }
         else{
-            holder.timeView.setTextColor(Color.rgb(0,0,0));
+            holder.timeView.setTextColor(Color.BLACK);
         }
 
         String bestTime = null;
@@ -270,24 +271,24 @@ public class SudokuListAdapter extends RecyclerView.Adapter<SudokuListAdapter.Su
 	 * 08:00, 09:00 the previous day reads as yesterday, but 07:00 the previous day shows a date.
 	 */
 	private String formatTimestamp(long timestamp) {
-		Date now = new Date(timestamp);
+		Date date = new Date(timestamp);
 		Date today = new Date(System.currentTimeMillis());
 		// Local midnight today, built from the deprecated Date year, month and day fields.
 		Date midnight = new Date(today.getYear(), today.getMonth(),
 				today.getDate());
-		Date yesterday = new Date(System.currentTimeMillis() - (24 * 60 * 60 * 1000));
+		Date yesterday = new Date(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
 		String time;
 		java.text.DateFormat timeFormat = DateFormat
 				.getTimeInstance(DateFormat.SHORT);
-		if (now.after(midnight)) {
-			time = context.getString(R.string.at_time, timeFormat.format(now));
-		} else if (now.after(yesterday)) {
+		if (date.after(midnight)) {
+			time = context.getString(R.string.at_time, timeFormat.format(date));
+		} else if (date.after(yesterday)) {
 			time = context.getString(R.string.yesterday_at_time,
-					timeFormat.format(now));
+					timeFormat.format(date));
 		} else {
 			java.text.DateFormat dateFormat = DateFormat.getDateTimeInstance(
 					DateFormat.SHORT, DateFormat.SHORT);
-			time = context.getString(R.string.on_date, dateFormat.format(now));
+			time = context.getString(R.string.on_date, dateFormat.format(date));
 		}
 		return time;
 	}
