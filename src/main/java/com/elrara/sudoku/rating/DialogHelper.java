@@ -14,14 +14,14 @@ import java.util.Random;
  */
 public class DialogHelper {
 
-    public static void showRateDialog(FragmentManager supportFragmentManager){
+    public static void showRateDialog(FragmentManager fragmentManager){
         RateMeDialog rateDialog = new RateMeDialog();
-        rateDialog.show(supportFragmentManager, "rate-dialog");
+        rateDialog.show(fragmentManager, "rate-dialog");
     }
 
-    public static void showFeedbackDialog(FragmentManager supportFragmentManager){
+    public static void showFeedbackDialog(FragmentManager fragmentManager){
         FeedbackDialog feedbackDialog = new FeedbackDialog();
-        feedbackDialog.show(supportFragmentManager, "feedback-dialog");
+        feedbackDialog.show(fragmentManager, "feedback-dialog");
     }
 
     /**
@@ -31,14 +31,13 @@ public class DialogHelper {
      */
     public static boolean isDateReached(){
         if (!SudokuApplication.promoCode.equals("")) {
-            Date inputDate = new Date();
+            Date now = new Date();
             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yy");
             try {
                 Long dateLong = formatter.parse(SudokuApplication.promoCode).getTime();
-                String outputText = formatter.format(inputDate);
 
-                Date outputDate = new Date(dateLong);
-                if(outputDate.after(inputDate) || outputDate.equals(inputDate)){
+                Date promoDate = new Date(dateLong);
+                if(promoDate.after(now) || promoDate.equals(now)){
                     return true;
                 }else{
                     return false;
@@ -59,12 +58,12 @@ public class DialogHelper {
      * each call.
      */
     public static String generateRandomHex(){
-        String colorCode = "";
+        String code = "";
         String characters = "0123456789ABCDEF";
         Random rnd = new Random();
         for(int i=0;i<8;i++){
-            colorCode += characters.charAt(rnd.nextInt(characters.length()));
+            code += characters.charAt(rnd.nextInt(characters.length()));
         }
-        return colorCode;
+        return code;
     }
 }

@@ -34,14 +34,13 @@ public class FeedbackDialog extends DialogFragment implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		View view = View.inflate(getActivity(), R.layout.dialog_feedback_layout, null);
 
-		suggestionButton = (Button) view
-				.findViewById(R.id.suggestionBtn);
+		suggestionButton = view.findViewById(R.id.suggestionBtn);
 		suggestionButton.setOnClickListener(this);
 
-		rateButton = (Button) view.findViewById(R.id.rateBtn);
+		rateButton = view.findViewById(R.id.rateBtn);
 		rateButton.setOnClickListener(this);
 
-		closeButton = (Button) view.findViewById(R.id.buttonClose);
+		closeButton = view.findViewById(R.id.buttonClose);
 		closeButton.setOnClickListener(this);
 
         return builder.setView(view)

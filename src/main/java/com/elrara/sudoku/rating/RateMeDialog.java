@@ -51,40 +51,40 @@ public class RateMeDialog extends DialogFragment implements View.OnClickListener
         // Pass null as the parent view because its going in the dialog layout
         View view = View.inflate(getActivity(), R.layout.dialog_rateme_layout, null);
 
-        star1Image = (ImageView) view.findViewById(R.id.star1);
+        star1Image = view.findViewById(R.id.star1);
         star1Image.setOnClickListener(this);
 
-        star2Image = (ImageView) view.findViewById(R.id.star2);
+        star2Image = view.findViewById(R.id.star2);
         star2Image.setOnClickListener(this);
 
-        star3Image = (ImageView) view.findViewById(R.id.star3);
+        star3Image = view.findViewById(R.id.star3);
         star3Image.setOnClickListener(this);
 
-        star4Image = (ImageView) view.findViewById(R.id.star4);
+        star4Image = view.findViewById(R.id.star4);
         star4Image.setOnClickListener(this);
 
-        star5Image = (ImageView) view.findViewById(R.id.star5);
+        star5Image = view.findViewById(R.id.star5);
         star5Image.setOnClickListener(this);
 
-        rateMeButton = (Button) view.findViewById(R.id.buttonRateMe);
+        rateMeButton = view.findViewById(R.id.buttonRateMe);
         rateMeButton.setOnClickListener(this);
 
-        feedbackButton = (Button) view.findViewById(R.id.buttonFeedback);
+        feedbackButton = view.findViewById(R.id.buttonFeedback);
         feedbackButton.setOnClickListener(this);
 
-        starsLayout = (RelativeLayout) view.findViewById(R.id.starsLyt);
-        feedbackLayout = (LinearLayout) view.findViewById(R.id.feedbackLyt);
+        starsLayout = view.findViewById(R.id.starsLyt);
+        feedbackLayout = view.findViewById(R.id.feedbackLyt);
 
 
         // feedback layout elements
-        cancelButton = (Button) view.findViewById(R.id.cancelBtn);
+        cancelButton = view.findViewById(R.id.cancelBtn);
         cancelButton.setOnClickListener(this);
-        acceptButton = (Button) view.findViewById(R.id.acceptBtn);
+        acceptButton = view.findViewById(R.id.acceptBtn);
         acceptButton.setOnClickListener(this);
-        messageText = (TextView) view.findViewById(R.id.rating_dialog_message);
-        shareButton = (Button) view.findViewById(R.id.buttonShare);
+        messageText = view.findViewById(R.id.rating_dialog_message);
+        shareButton = view.findViewById(R.id.buttonShare);
         shareButton.setOnClickListener(this);
-        closeButton = (Button) view.findViewById(R.id.buttonClose);
+        closeButton = view.findViewById(R.id.buttonClose);
         closeButton.setOnClickListener(this);
 
 
@@ -209,11 +209,11 @@ public class RateMeDialog extends DialogFragment implements View.OnClickListener
         PackageManager packageManager = getActivity().getPackageManager();
         List<ResolveInfo> startActivityList = packageManager.queryIntentActivities(rateAppIntent, 0);
         boolean alreadyStartedMarket = false;
-        for(ResolveInfo activityInfo:startActivityList){
-            if(activityInfo.activityInfo.applicationInfo.packageName.equals("com.android.vending")){
+        for(ResolveInfo resolveInfo:startActivityList){
+            if(resolveInfo.activityInfo.applicationInfo.packageName.equals("com.android.vending")){
                 ComponentName componentName = new ComponentName(
-                        activityInfo.activityInfo.applicationInfo.packageName,
-                        activityInfo.activityInfo.name
+                        resolveInfo.activityInfo.applicationInfo.packageName,
+                        resolveInfo.activityInfo.name
                 );
 
                 rateAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -337,7 +337,7 @@ public class RateMeDialog extends DialogFragment implements View.OnClickListener
          * Send email using gmail account if available
          */
         if(isPackageInstalled("com.google.android.gm")){
-            String activityInformation = null;
+            String className = null;
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
             shareIntent.setType("text/html");
@@ -346,16 +346,16 @@ public class RateMeDialog extends DialogFragment implements View.OnClickListener
             // Takes the first Gmail activity whose name is non-empty.
             for (ResolveInfo resInfo : targetShareIntents) {
                 if (resInfo.activityInfo.packageName.equals("com.google.android.gm")) {
-                    activityInformation = resInfo.activityInfo.name;
+                    className = resInfo.activityInfo.name;
 
-                    if (activityInformation != null && !activityInformation.isEmpty()) {
+                    if (className != null && !className.isEmpty()) {
                         break;
                     }
                 }
             }
 
             String to = getActivity().getString(R.string.txtEmailTo);
-            shareIntent.setClassName("com.google.android.gm", activityInformation);
+            shareIntent.setClassName("com.google.android.gm", className);
             shareIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
             shareIntent.putExtra(Intent.EXTRA_TEXT, body);

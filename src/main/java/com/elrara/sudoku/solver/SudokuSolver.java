@@ -61,9 +61,9 @@ int[][] board = { {5,8,0,2,0,0,4,7,0},
     public static boolean solve(int[][] table) {
         // Works on table in place. On true it holds the solution; on false every cell tried here
         // is back at 0.
-        int[] arr = findEmptyCell(table);
-        int row = arr[0];
-        int col = arr[1];
+        int[] cell = findEmptyCell(table);
+        int row = cell[0];
+        int col = cell[1];
         if (row == -1)
             return true;
         for (int i = 1; i <= 9; i++) {

@@ -55,7 +55,7 @@ public abstract class InputMethod {
         if (view==null) {
             view = createView();
 
-            Button btn = (Button)view.findViewById(R.id.switch_input_mode);
+            Button btn = view.findViewById(R.id.switch_input_mode);
             btn.setText(getTitle());
             // With an add of 0, LightingColorFilter multiplies each channel by the given colour,
             // which tints the button background.
